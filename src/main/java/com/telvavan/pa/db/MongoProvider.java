@@ -1,5 +1,6 @@
 package com.telvavan.pa.db;
 
+import com.telvavan.pa.common.Const;
 import com.telvavan.pa.common.Debug;
 import com.telvavan.pa.model.CommitModel;
 import com.telvavan.pa.model.ContributedUserModel;
@@ -153,7 +154,7 @@ public class MongoProvider {
 		if (client == null) {
 			MongoCredential credential = MongoCredential.createCredential("db_user", "ghtorrent", "PASSWORD_PLACEHOLDER".toCharArray());
 
-			client = new MongoClient(new ServerAddress("203.0.113.10", 27017), Arrays.asList(credential));
+			client = new MongoClient(new ServerAddress(Const.SERVER, 27017), Arrays.asList(credential));
 		}
 		return client;
 	}

@@ -1,5 +1,7 @@
 package com.telvavan.pa.db;
 
+import com.telvavan.pa.common.Const;
+
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
@@ -39,7 +41,7 @@ public class SqlProvider {
 	{
 		try {
 			if (!connectionMap.containsKey(scheme) || connectionMap.get(scheme).isClosed()) {
-				String myUrl = String.format("jdbc:mysql://203.0.113.10:3306/%s?autoReconnect=true&useSSL=false", scheme);
+				String myUrl = String.format("jdbc:mysql://%s:3306/%s?autoReconnect=true&useSSL=false", Const.SERVER, scheme);
 				
 				Connection connection;
 				try {

@@ -30,26 +30,10 @@ public class ExternalInfoExtractor extends AbstractExtractor<ExternalInfoModel> 
     @Override
     public void extract(String projectName) {
         ExternalInfoModel result = new ExternalInfoModel();
-        File projectRoot = PathUtils.getProjectPath(projectName).toFile();
-        List<File> javaFiles = (List<File>) FileUtils.listFiles(projectRoot, new String[]{"java"}, true);
-        List<String> internalList = new ArrayList<>();
+        List<File> javaFiles = listJavaFiles(projectName);
+        List<String> internalList = extractInternalPackages(javaFiles);
 
-        // Two passes are needed because every internal package must be known before any import is
-        // checked. Otherwise an import of a package declared in a later file would count as
-        // external.
         for (File file : javaFiles) {
-            // Paths containing "\test\" are skipped in both passes.
-            if (file.getAbsolutePath().contains("\\test\\"))
-                continue;
-            try {
-                extractInternalPackage(internalList, file);
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-        for (File file : javaFiles) {
-            if (file.getAbsolutePath().contains("\\test\\"))
-                continue;
             try {
                 processingJavaFile(result, file, internalList);
             } catch (IOException e) {
@@ -60,7 +44,33 @@ public class ExternalInfoExtractor extends AbstractExtractor<ExternalInfoModel> 
         result.save(projectName);
     }
 
-    private void extractInternalPackage(List<String> internalList, File file) throws FileNotFoundException, IOException {
+    /**
+     * The project's Java files, less those under a test folder.
+     */
+    List<File> listJavaFiles(String projectName) {
+        File projectRoot = PathUtils.getProjectPath(projectName).toFile();
+        List<File> javaFiles = new ArrayList<>(FileUtils.listFiles(projectRoot, new String[]{"java"}, true));
+        javaFiles.removeIf(file -> file.getAbsolutePath().contains(File.separator + "test" + File.separator));
+        return javaFiles;
+    }
+
+    /**
+     * Two passes are needed because every internal package must be known before any import is
+     * checked. Otherwise an import of a package declared in a later file would count as external.
+     */
+    List<String> extractInternalPackages(List<File> javaFiles) {
+        List<String> internalList = new ArrayList<>();
+        for (File file : javaFiles) {
+            try {
+                extractInternalPackage(internalList, file);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return internalList;
+    }
+
+    void extractInternalPackage(List<String> internalList, File file) throws FileNotFoundException, IOException {
         try (BufferedReader br = new BufferedReader(new FileReader(file))) {
             String line;
             while ((line = br.readLine()) != null) {
@@ -74,7 +84,7 @@ public class ExternalInfoExtractor extends AbstractExtractor<ExternalInfoModel> 
         }
     }
 
-    private void processingJavaFile(ExternalInfoModel model, File file, List<String> internalList) throws FileNotFoundException, IOException {
+    void processingJavaFile(ExternalInfoModel model, File file, List<String> internalList) throws FileNotFoundException, IOException {
         try (BufferedReader br = new BufferedReader(new FileReader(file))) {
             String line;
             while ((line = br.readLine()) != null) {

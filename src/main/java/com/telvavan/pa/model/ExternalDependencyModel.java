@@ -3,7 +3,7 @@ package com.telvavan.pa.model;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ExternalDependencyModel extends DependencyModel {
+public class ExternalDependencyModel extends DependencyModel implements Comparable<ExternalDependencyModel> {
 
 	/**
 	 * Transient, so related names are never serialized.
@@ -23,5 +23,17 @@ public class ExternalDependencyModel extends DependencyModel {
 		if (!relatedList.contains(parent.getFullName())) {
 			relatedList.add(parent.getFullName());
 		}
+	}
+
+	public int getRelatedCount() {
+		return relatedList.size();
+	}
+
+	/**
+	 * Orders by how many classes import the package.
+	 */
+	@Override
+	public int compareTo(ExternalDependencyModel o) {
+		return Integer.compare(getRelatedCount(), o.getRelatedCount());
 	}
 }

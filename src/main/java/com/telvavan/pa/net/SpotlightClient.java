@@ -1,5 +1,7 @@
 package com.telvavan.pa.net;
 
+import com.telvavan.pa.common.Const;
+
 import retrofit2.GsonConverterFactory;
 import retrofit2.Retrofit;
 
@@ -22,7 +24,7 @@ public class SpotlightClient {
      */
     private SpotlightClient() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://203.0.113.10:2222/rest/")
+                .baseUrl("http://" + Const.SERVER + ":2222/rest/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         service = retrofit.create(SpotlightService.class);

@@ -1,0 +1,7 @@
+package com.telvavan.pa.common;
+
+public class Debug {
+	public static void d(String message) {
+		System.out.println(message);
+	}
+}
