@@ -6,6 +6,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
@@ -28,7 +29,7 @@ public abstract class AbstractDataLoader<K, V> {
         if (f.exists()) {
             try {
                 String json = FileUtils.readFile(f.toPath());
-                Type mapType = new TypeToken<Map<K, V>>() {}.getType();
+                Type mapType = TypeToken.getParameterized(Map.class, ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()).getType();
                 map = new Gson().fromJson(json, mapType);
             } catch (IOException e) {
                 e.printStackTrace();

@@ -99,6 +99,7 @@ public class MongoHelper {
 
         Debug.d(user.getName() + " started " + commitList.size());
         for (MongoCommitModel commit : commitList) {
+            commitCount++;
             for (MongoCommitModel.File file : commit.getFiles()) {
                 String ext = FilenameUtils.getExtension(file.getFileName());
                 // Only .java files are annotated.

@@ -56,7 +56,7 @@ public class ProjectHelper {
 
     //전체 파일 리스트를 추출한다
     public static List<File> getTfList() {
-        File root = Paths.get("C:\\Research", DIR_SAVE_TF).toFile();
+        File root = Paths.get("C:/Repository", DIR_SAVE_TF).toFile();
         return (List<File>) FileUtils.listFiles(root, new String[]{"json"}, false);
     }
     public static Map<String, Double> loadIdfVector(String projectName) {
@@ -162,7 +162,7 @@ public class ProjectHelper {
     }
 
     public static void createIdfVector(String projectName, final Listener listener) {
-        File projectRoot = Paths.get("C:/Research" + "/" + DIR_SAVE_ANNOTATE, projectName).toFile();
+        File projectRoot = Paths.get("C:/Repository", DIR_SAVE_ANNOTATE, projectName).toFile();
 
         //if not exists annotate file
         if(!projectRoot.exists()) {
@@ -203,7 +203,7 @@ public class ProjectHelper {
         Map<String, Double> targetTf = ProjectHelper.loadIdfVector(target);
         Map<String, Double> result = new HashMap<>();
 
-        File root = new File("C:\\Research" + "\\" + DIR_SAVE_IDF);
+        File root = Paths.get("C:/Repository", DIR_SAVE_IDF).toFile();
 
         for(File f : (List<File>) FileUtils.listFiles(root, new String[]{"json"}, false)) {
             String project = f.getName().replace(".json", "");

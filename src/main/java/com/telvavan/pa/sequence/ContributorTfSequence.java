@@ -49,7 +49,7 @@ public class ContributorTfSequence {
 
     public void compareTf(List<ProjectModel> projects) {
         // The root must exist as a directory; otherwise listFiles returns null.
-        File root = Paths.get("C:\\Repository\\exp_result").toFile();
+        File root = Paths.get("C:/Repository", "exp_result").toFile();
         File[] projectList = root.listFiles();
 
         // Holds one vector per candidate project, keyed by project id. Every contributor is scored
@@ -90,9 +90,9 @@ public class ContributorTfSequence {
                 Collections.sort(result);
 
                 total++;
-                // Requires at least five loaded projects. The loop stops at the first match. For
-                // example, a match at index 1 adds to t2p and t5p but not t1p.
-                for (int i = 0; i < 5; i++) {
+                // Looks at the top five, or all when fewer projects are loaded. The loop stops at
+                // the first match. For example, a match at index 1 adds to t2p and t5p but not t1p.
+                for (int i = 0; i < Math.min(5, result.size()); i++) {
                     ExpModel t = result.get(i);
                     if (t.getOrginId() == t.getCurruntId()) {
                         if(i == 0) {t1p++;t2p++;t5p++;}
@@ -104,7 +104,7 @@ public class ContributorTfSequence {
 
                 // The full ranking is saved under exp_result_tf with the same project/committer
                 // layout.
-                FileUtils.saveToJson(Paths.get("C:\\Repository\\exp_result_tf", m.getProjectModel().getId() + "", m.getContributorModel().getCommitterId() + ".json"), result);
+                FileUtils.saveToJson(Paths.get("C:/Repository", "exp_result_tf", m.getProjectModel().getId() + "", m.getContributorModel().getCommitterId() + ".json"), result);
             }
         }
 

@@ -21,9 +21,9 @@ public class ExperimentSequence {
         // in the path is replaced.
         String parentDir = projectRoot.getParentFile().getParentFile().getName();
         for (File file : FileUtils.listFiles(projectRoot, new String[] { "java"}, true)) {
-            // Skips files whose parent path contains a backslash followed by a dot, meaning
-            // dot-named directories in Windows paths.
-            if (file.getParentFile().getPath().contains("\\."))
+            // Skips files whose parent path contains a separator followed by a dot, meaning
+            // dot-named directories.
+            if (file.getParentFile().getPath().contains(File.separator + "."))
                 continue;
 
             String ext = FilenameUtils.getExtension(file.getName());
@@ -60,7 +60,7 @@ public class ExperimentSequence {
         String parentDir = projectRoot.getParentFile().getParentFile().getName();
 
         for (File file : FileUtils.listFiles(projectRoot, new String[] { "java"}, true)) {
-            if (file.getParentFile().getPath().contains("\\."))
+            if (file.getParentFile().getPath().contains(File.separator + "."))
                 continue;
 
             String ext = FilenameUtils.getExtension(file.getName());
