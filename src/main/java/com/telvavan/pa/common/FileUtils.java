@@ -27,6 +27,7 @@ public class FileUtils {
 
 	/**
 	 * Creates the parent folders, then replaces any existing file with the pretty-printed JSON.
+	 * NaN and Infinity, which empty vectors give, are written as such.
 	 */
 	public static void saveToJson(Path path, Object object) {
 		File parent = path.toAbsolutePath().getParent().toFile();
@@ -34,7 +35,7 @@ public class FileUtils {
 			parent.mkdirs();
 
 		try (PrintWriter out = new PrintWriter(path.toFile(), StandardCharsets.UTF_8)) {
-			out.print(new GsonBuilder().setPrettyPrinting().create().toJson(object));
+			out.print(new GsonBuilder().setPrettyPrinting().serializeSpecialFloatingPointValues().create().toJson(object));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
