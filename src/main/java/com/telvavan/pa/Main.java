@@ -17,7 +17,7 @@ import java.util.List;
  * Runs one step of the pipeline, named by the first argument, from the repository root.
  */
 public class Main {
-    private static final String USAGE = "usage: java -jar pa.jar contributors | annotate <projectRoot> | annotate-lucene <projectRoot>"
+    private static final String USAGE = "usage: java -jar pa.jar external-packages | contributors | dependencies | exp4 | overlap | annotate <projectRoot> | annotate-lucene <projectRoot>"
             + " | tf <threadCount> [project ...] | idf <threadCount> | similarity <target> <saveDir> | contributor-tf | compare-tf";
 
     public static void main(String[] args) {
@@ -36,6 +36,18 @@ public class Main {
         switch (command + "/" + Math.min(args.length, 3)) {
             case "contributors/1":
                 new ExtractExternalPackageSequence().start();
+                return true;
+            case "external-packages/1":
+                new ExtractExternalPackageSequence().extractExternalPackageAllProjects();
+                return true;
+            case "dependencies/1":
+                new ExtractExternalPackageSequence().expSequence5();
+                return true;
+            case "exp4/1":
+                new ExtractExternalPackageSequence().expSequence4();
+                return true;
+            case "overlap/1":
+                new ExtractExternalPackageSequence().expSequence();
                 return true;
             case "annotate/2":
                 new ExperimentSequence().annotateProjectSourceFiles(new File(args[1]));

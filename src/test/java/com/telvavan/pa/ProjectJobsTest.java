@@ -1,13 +1,9 @@
 package com.telvavan.pa;
 
 import com.telvavan.pa.common.FileUtils;
-import com.telvavan.pa.common.PackageFilter;
-import com.telvavan.pa.extractor.ExternalInfoExtractor;
-import com.telvavan.pa.extractor.ProjectDependencyExtractor;
 import com.telvavan.pa.model.ContributedProjectModel;
 import com.telvavan.pa.model.ContributedUserModel;
 import com.telvavan.pa.model.ContributorModel;
-import com.telvavan.pa.model.Exp1Model;
 import com.telvavan.pa.model.ExternalInfoModel;
 import com.telvavan.pa.model.ProjectContributorAnnotateModel;
 import com.telvavan.pa.model.ProjectContributorModel;
@@ -15,6 +11,8 @@ import com.telvavan.pa.model.ProjectDependencyModel;
 import com.telvavan.pa.model.ProjectModel;
 import com.telvavan.pa.sequence.ContributorTfSequence;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
@@ -27,8 +25,10 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
@@ -70,57 +70,77 @@ public class ProjectJobsTest {
 
     @Test
     void externalPackagesLeaveOutPlatformInternalAndTestPackages() throws IOException {
+        delete("C:/Repository/external_package/it-ext.json");
+        delete("C:/Repository/external_package/it-ext-b.json");
         String root = "C:/GitRepoTarget/it-ext/";
         write(root + "src/m/A.java", "package m;\nimport lib.one.X;\nimport lib.one.Y;\nimport java.util.List;\nimport m.util.H;\nclass A {}\n");
         write(root + "src/m/B.java", "package m;\nimport lib.one.*;\nimport lib.two.W;\nimport javax.swing.JPanel;\nclass B {}\n");
         write(root + "src/m/util/H.java", "package m.util;\nimport org.w3c.dom.Node;\nclass H {}\n");
         write(root + "src/test/m/T.java", "package m;\nimport lib.four.T;\nclass T {}\n");
+        write("C:/GitRepoTarget/it-ext-b/B.java", "package b;\nimport lib.two.W;\nclass B {}\n");
 
-        new ExternalInfoExtractor(new PackageFilter()).extract("it-ext");
+        assertTrue(Main.run(new String[]{"external-packages"}));
 
         Map<String, ExternalInfoModel.ExternalInfo> packages = ExternalInfoModel.load("it-ext").getPackageMap();
         assertEquals(Arrays.asList("lib.one", "lib.two"), new ArrayList<>(packages.keySet()));
         assertEquals(3, packages.get("lib.one").getUseCount());
         assertEquals(1, packages.get("lib.two").getUseCount());
+        assertEquals(Set.of("lib.two"), ExternalInfoModel.load("it-ext-b").getPackageMap().keySet());
+    }
+
+    /** A project whose classes A and B both import each package. */
+    static void project(String name, String... packages) throws IOException {
+        String imports = "";
+        for (String external : packages)
+            imports += "import " + external + ".X;\n";
+        for (String className : new String[]{"A", "B"})
+            write("C:/GitRepoTarget/" + name + "/p/" + className + ".java", "package p;\n" + imports + "class " + className + " {}\n");
+    }
+
+    static ContributedUserModel user(String parent, String... projects) {
+        ContributedUserModel user = new ContributedUserModel("dev", 7, 3);
+        List<ContributedProjectModel> contributed = new ArrayList<>();
+        for (String project : projects)
+            contributed.add(new ContributedProjectModel(project, 9, 3, parent));
+        user.setContributedList(contributed);
+        return user;
     }
 
     @Test
-    void projectDependenciesAreFilteredSortedSavedAndOverlapWithContributorsProjects() throws IOException {
-        String root = "C:/GitRepoTarget/it-dep-";
-        write(root + "other/o/P.java", "package o;\nimport lib.one.X;\nclass P {}\n");
-        write(root + "other/o/Q.java", "package o;\nimport lib.one.Z;\nclass Q {}\n");
-        write(root + "main/m/A.java", "package m;\nimport lib.one.X;\nimport lib.two.Y;\nimport m.util.H;\nclass A {}\n");
-        write(root + "main/m/B.java", "package m;\nimport lib.one.Z;\nimport lib.three.W;\nclass B {}\n");
-        write(root + "main/m/util/H.java", "package m.util;\nimport lib.two.Q;\nclass H {}\n");
-        write(root + "main/m/C.java", "package m;\nimport lib.two.R;\nclass C {}\n");
-        ContributedUserModel user = new ContributedUserModel("dev", 7, 3);
-        user.setContributedList(List.of(new ContributedProjectModel("it-dep-other", 9, 3, "it-dep-main")));
-        ContributorModel contributors = new ContributorModel();
-        contributors.setUserList(List.of(user));
-        contributors.save("it-dep-main");
+    void dependenciesThenExp4AndOverlapCountTheContributorsProjects() throws IOException {
+        for (String dir : new String[]{"project_dependency", "result/exp4", "result/overlapMap"})
+            delete("C:/Repository/" + dir);
+        for (int i = 1; i <= 5; i++)
+            project("it-dep-" + i, i < 5 ? "lib.four" : "lib.other", "lib.five", "lib.solo");
+        project("RxJava", "lib.four", "lib.five", "lib.solo");
+        write("C:/GitRepoTarget/RxJava/p/C.java", "package p;\nimport lib.solo.Y;\nimport lib.single.Z;\nclass C {}\n");
+        project("junit", "lib.four", "lib.five");
+        for (String target : new String[]{"RxJava", "JSON-java", "facebook-android-sdk", "junit", "zxing", "netty", "spring-framework"}) {
+            new File("C:/GitRepoTarget/" + target).mkdirs();
+            ContributorModel contributors = new ContributorModel();
+            if (target.equals("RxJava") || target.equals("junit"))
+                contributors.setUserList(List.of(user(target, "it-dep-1", "it-dep-2", "it-dep-3"), user(target, "it-dep-4", "it-dep-5", "it-dep-none")));
+            contributors.save(target);
+        }
 
-        ProjectDependencyExtractor extractor = new ProjectDependencyExtractor(new PackageFilter());
-        List<Integer> counts = new ArrayList<>();
-        extractor.setCallback(result -> {
-            counts.add(result.getExternalCount());
-            result.externalFiltering();
-            result.sort();
-            result.save();
-        });
-        extractor.extract("it-dep-other");
-        extractor.extract("it-dep-main");
+        assertTrue(Main.run(new String[]{"dependencies"}));
+        assertTrue(Main.run(new String[]{"exp4"}));
+        assertTrue(Main.run(new String[]{"overlap"}));
 
-        // lib.three is imported by one class only and is dropped; lib.two by three classes sorts first
-        assertEquals(Arrays.asList(1, 3), counts);
-        ProjectDependencyModel main = ProjectDependencyModel.load("it-dep-main");
-        assertEquals(Arrays.asList("lib.two", "lib.one"), new ArrayList<>(main.getExternalMap().keySet()));
-        assertNull(ProjectDependencyModel.load("it-dep-none"));
-
-        assertEquals(Map.of("lib.one", 1, "lib.two", 0), main.getOverlapExternalPackageFromUesr());
-        JsonObject overlap = new Gson().toJsonTree(new Exp1Model(main)).getAsJsonObject().getAsJsonArray("list").get(0).getAsJsonObject();
-        assertEquals("it-dep-other", overlap.get("name").getAsString());
-        assertEquals(1, overlap.get("overlapCount").getAsInt());
-        assertEquals(50.0, overlap.get("ratio").getAsDouble(), 1e-6);
+        // lib.single is imported by one class only and is dropped; lib.solo by three classes sorts first
+        List<String> rxJava = new ArrayList<>(ProjectDependencyModel.load("RxJava").getExternalMap().keySet());
+        assertEquals("lib.solo", rxJava.get(0));
+        assertEquals(Set.of("lib.solo", "lib.five", "lib.four"), new HashSet<>(rxJava));
+        JsonArray exp4 = new Gson().fromJson(FileUtils.readFile("C:/Repository/result/exp4/RxJava.json"), JsonObject.class).getAsJsonArray("list");
+        List<String> shared = new ArrayList<>();
+        for (JsonElement project : exp4)
+            shared.add(project.getAsJsonObject().get("name").getAsString() + " " + project.getAsJsonObject().get("overlapCount").getAsInt());
+        assertEquals(Arrays.asList("it-dep-1 3", "it-dep-2 3", "it-dep-3 3", "it-dep-4 3", "it-dep-5 2"), shared);
+        assertEquals(200.0 / 3, exp4.get(4).getAsJsonObject().get("ratio").getAsDouble(), 1e-4);
+        // five of the contributors' projects import lib.five and lib.solo, four import lib.four
+        assertEquals(Map.of("lib.five", 5.0, "lib.solo", 5.0), loadMap("C:/Repository/result/overlapMap/RxJava.json"));
+        assertEquals(Map.of("lib.five", 5.0), loadMap("C:/Repository/result/overlapMap/junit.json"));
+        assertEquals(Map.of("lib.five", 2.0), loadMap("C:/Repository/result/overlapMap/total_overlap.json"));
     }
 
     @Test

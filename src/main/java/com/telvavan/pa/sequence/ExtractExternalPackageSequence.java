@@ -35,7 +35,7 @@ public class ExtractExternalPackageSequence extends AbstractSequence implements 
     /**
      * Writes one Exp1Model per target project to exp4/<project>.json.
      */
-    private void expSequence4() {
+    public void expSequence4() {
         for (String project : targetProjects) {
             ProjectDependencyModel model = ProjectDependencyModel.load(project);
             Exp1Model em = new Exp1Model(model);
@@ -78,7 +78,7 @@ public class ExtractExternalPackageSequence extends AbstractSequence implements 
      * 2 and survives, while one kept only by zxing is dropped. This writes the same
      * total_overlap.json file as expSequence3.
      */
-    private void expSequence() {
+    public void expSequence() {
         List<Map<String, Integer>> mapList = new ArrayList<>();
         for (String project : targetProjects)
             mapList.add(extractExternalPackageOverlap(project));
@@ -133,7 +133,7 @@ public class ExtractExternalPackageSequence extends AbstractSequence implements 
      * Extracts dependencies for every directory under C:/GitRepoTarget. The callback filters,
      * sorts and saves each result.
      */
-    private void expSequence5() {
+    public void expSequence5() {
         List<String> projects = Utils.getAllProjectDirectories("C:/GitRepoTarget");
         ProjectDependencyExtractor extractor = new ProjectDependencyExtractor(filter);
         extractor.setCallback(new IExtractor.CallBack<ProjectDependencyModel>(){
@@ -153,7 +153,7 @@ public class ExtractExternalPackageSequence extends AbstractSequence implements 
         }
     }
 
-    private void extractExternalPackageAllProjects() {
+    public void extractExternalPackageAllProjects() {
         ExternalInfoExtractor extractor = new ExternalInfoExtractor(filter);
 
         for (String project : Utils.getAllProjectDirectories("C:/GitRepoTarget"))
