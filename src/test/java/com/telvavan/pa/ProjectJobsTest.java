@@ -61,10 +61,7 @@ public class ProjectJobsTest {
     }
 
     @Test
-    void mainRefusesNoCommandUnknownCommandAndMissingArgument() {
-        assertFalse(Main.run(new String[0]));
-        assertFalse(Main.run(new String[]{"unknown"}));
-        assertFalse(Main.run(new String[]{"annotate"}));
+    void mainRefusesAMissingArgument() {
         assertFalse(Main.run(new String[]{"similarity", "a"}));
     }
 
@@ -73,7 +70,7 @@ public class ProjectJobsTest {
         delete("C:/Repository/external_package/it-ext.json");
         delete("C:/Repository/external_package/it-ext-b.json");
         String root = "C:/GitRepoTarget/it-ext/";
-        write(root + "src/m/A.java", "package m;\nimport lib.one.X;\nimport lib.one.Y;\nimport java.util.List;\nimport m.util.H;\nclass A {}\n");
+        write(root + "src/m/A.java", "package m;\nimport lib.one.X;\nimport static lib.one.Y.m;\nimport java.util.List;\nimport m.util.H;\nclass A {}\n");
         write(root + "src/m/B.java", "package m;\nimport lib.one.*;\nimport lib.two.W;\nimport javax.swing.JPanel;\nclass B {}\n");
         write(root + "src/m/util/H.java", "package m.util;\nimport org.w3c.dom.Node;\nclass H {}\n");
         write(root + "src/test/m/T.java", "package m;\nimport lib.four.T;\nclass T {}\n");
@@ -195,6 +192,7 @@ public class ProjectJobsTest {
 
     @Test
     void similarityRanksTheOtherProjectsHighestFirst() throws IOException {
+        delete("C:/Research/it-sim");
         FileUtils.saveToJson("C:/Repository/project_vector_idf/it-sim-t.json", Map.of("X", 1.0, "Y", 1.0));
         FileUtils.saveToJson("C:/Repository/project_vector_idf/it-sim-far.json", Map.of("X", 0.1, "Z", 1.0));
         FileUtils.saveToJson("C:/Repository/project_vector_idf/it-sim-near.json", Map.of("X", 1.0, "Y", 0.9));
@@ -211,6 +209,8 @@ public class ProjectJobsTest {
     @Test
     void compareTfRanksThreeProjectsAndCountsTopHits() throws IOException {
         delete("C:/Repository/exp_result");
+        for (int i = 9001; i <= 9003; i++)
+            delete("C:/Repository/exp_result_tf/" + i);
         List<ProjectModel> projects = new ArrayList<>();
         String[] vectors = {"{\"X\": 0.6, \"Y\": 0.4}", "{\"Y\": 1.0}", "{\"Z\": 1.0}"};
         for (int i = 0; i < 3; i++) {

@@ -12,6 +12,7 @@ import com.telvavan.pa.helper.MongoHelper;
 import com.telvavan.pa.helper.ProjectHelper;
 import com.telvavan.pa.helper.RepoDataLoader;
 import com.telvavan.pa.helper.SqlHelper;
+import com.telvavan.pa.helper.Stopwords;
 import com.telvavan.pa.model.AnnotateModel;
 import com.telvavan.pa.model.CommitModel;
 import com.telvavan.pa.model.ContributedProjectModel;
@@ -80,6 +81,8 @@ class ServerJobsTest {
 
     @Test
     void contributorsRankContributedProjectsByExternalRatio() {
+        for (String suffix : new String[]{"", "_include", "_exclude"})
+            delete("C:/Repository/contributor/RxJava" + suffix + ".json");
         String[][] packages = {{"RxJava", "p.a", "p.b", "p.c", "p.d"}, {"guava", "p.a", "p.b", "p.c"}, {"okhttp", "p.a"}};
         for (String[] project : packages) {
             ExternalInfoModel model = new ExternalInfoModel();
@@ -105,6 +108,9 @@ class ServerJobsTest {
 
     @Test
     void annotateKeepsSpotlightResourcesLessFilteredOnes() throws Exception {
+        // a fresh stop-word set, without the words that other tests' filtering left in it
+        Stopwords.getInstance().load();
+        delete("C:/Repository/project_annotate/it-owner/annotate");
         String root = "C:/GitRepoTarget/it-owner/annotate";
         write(root + "/src/Pool.java", "package demo;\n/** Keeps a cache of socket buffers, made in Paris. */\npublic class Pool { Thread worker; }\n");
         write(root + "/src/Empty.java", "package demo;\nclass Empty { int count; }\n");

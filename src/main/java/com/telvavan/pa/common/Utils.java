@@ -14,15 +14,17 @@ import org.apache.commons.io.IOUtils;
 
 public class Utils {
 	/**
-	 * Puts a space before each capital inside a word: "fooBarBaz" becomes "foo Bar Baz".
+	 * Puts a space before each capital inside a word, keeping an acronym whole: "fooBarBaz" becomes
+	 * "foo Bar Baz" and "parseJSONValue" becomes "parse JSON Value".
 	 */
 	public static String splitCamelCase(String text) {
-		return text.replaceAll("(?<=[^\\s])(?=[A-Z])", " ");
+		return text.replaceAll("(?<=[^\\sA-Z])(?=[A-Z])|(?<=[^\\s])(?=[A-Z][a-z])", " ");
 	}
 
 	/**
 	 * "package a.b;" gives "a.b". An import gives the package of what it imports, so "import
-	 * a.b.C;" and "import a.b.*;" both give "a.b" and compare with declared packages.
+	 * a.b.C;", "import a.b.*;" and "import static a.b.C.m;" all give "a.b" and compare with
+	 * declared packages.
 	 */
 	public static String extractPackageName(String line) {
 		String name = line.trim();
@@ -32,8 +34,10 @@ public class Utils {
 			return name.substring("package".length()).trim();
 
 		name = name.substring("import".length()).trim();
-		if (name.startsWith("static "))
+		if (name.startsWith("static ")) {
 			name = name.substring("static ".length()).trim();
+			name = name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name;
+		}
 		return name.contains(".") ? name.substring(0, name.lastIndexOf('.')).trim() : name;
 	}
 

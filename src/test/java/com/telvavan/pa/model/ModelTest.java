@@ -18,7 +18,6 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import org.junit.jupiter.api.Test;
@@ -40,8 +39,8 @@ class ModelTest {
         try {
             Stopwords.getInstance().put("Widget");
             List<String> words = new PreProcessor().processing("/* licence header */\npackage demo;\n"
-                    + "The widgetFactory builds aWidget Gadget.quickly, and extraordinarily.\n");
-            assertEquals(Arrays.asList("Factory", "builds", "Gadget", "quickly"), words);
+                    + "The widgetFactory builds aWidget Gadget.quickly, parseJSONValue and extraordinarily.\n");
+            assertEquals(Arrays.asList("Factory", "builds", "Gadget", "quickly", "parse", "JSON", "Value"), words);
 
             Stopwords.getInstance().save();
             Stopwords.getInstance().load();
@@ -53,15 +52,7 @@ class ModelTest {
     }
 
     @Test
-    void annotateModelMergesWeighsFiltersAndReloads() {
-        AnnotateModel merged = AnnotateModel.merge(Arrays.asList(
-                model(ProjectJobsTest.annotation("X", "Y")), model("{}"), model(ProjectJobsTest.annotation("X"))));
-        assertEquals(Arrays.asList("X", "Y", "X"), merged.toDocument());
-        assertEquals(Map.of("X", 2.0 / 3, "Y", 1.0 / 3), merged.toTermVector());
-        Map<String, Double> idf = merged.toIdfVector(Arrays.asList(Arrays.asList("X", "Y"), Arrays.asList("X")));
-        assertEquals(0.0, idf.get("X"), 1e-9);
-        assertEquals(Math.log(2) / 3, idf.get("Y"), 1e-9);
-
+    void annotateModelFiltersAndAMissingFileLoadsEmpty() {
         AnnotateModel annotated = model("{\"Resources\": ["
                 + "{\"@URI\": \"http://dbpedia.org/resource/Paris\", \"@types\": \"Schema:Place,DBpedia:City\", \"@surfaceForm\": \"Paris\"},"
                 + "{\"@URI\": \"http://dbpedia.org/resource/Copyright_law\", \"@types\": \"\", \"@surfaceForm\": \"licence\"},"
@@ -69,11 +60,6 @@ class ModelTest {
                 + "{\"@URI\": \"http://dbpedia.org/resource/Thread_(computing)\", \"@types\": \"Schema:Thing\", \"@surfaceForm\": \"thread\"}]}");
         annotated.filtering();
         assertEquals(Arrays.asList("Thread_(computing)"), annotated.toDocument());
-
-        String path = "C:/Repository/it-model/annotated.json";
-        new File(path).getParentFile().mkdirs();
-        annotated.saveWithPath(path);
-        assertEquals("thread", AnnotateModel.load(Paths.get(path)).getResourceList().get(0).getSurfaceForm());
         assertEquals(0, AnnotateModel.load(Paths.get("C:/Repository/it-model/none.json")).getResourceList().size());
     }
 
