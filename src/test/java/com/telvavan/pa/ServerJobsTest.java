@@ -151,9 +151,11 @@ class ServerJobsTest {
     }
 
     @Test
-    void userTermVectorCountsTheCommitsItReads() {
+    void userTermVectorCountsTheCommitsItReads() throws Exception {
         delete("C:/Research/user_termvector/it-user");
         delete("C:/Repository/commit_source_annotate");
+        // a saved annotation without a resource list adds nothing
+        write("C:/Repository/commit_source_annotate/raw/square/okhttp/" + O2 + "/okhttp/src/main/java/okhttp3/Response.java.json", "{\"Resources\": null}");
         ContributedUserModel user = new ContributedUserModel("alice", 201, 3);
         user.setCommitList(Arrays.asList(new CommitModel(201, O1), new CommitModel(201, O2), new CommitModel(201, "0000000000000000000000000000000000000000")));
 

@@ -145,7 +145,7 @@ public class MongoHelper {
                     }
                 }
 
-                if (model != null && model.getResourceList().size() > 0) {
+                if (model != null && model.getResourceList() != null && model.getResourceList().size() > 0) {
                     mergedModel.addResList(model.getResourceList());
                 }
             }
