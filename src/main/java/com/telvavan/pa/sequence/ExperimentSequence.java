@@ -17,9 +17,11 @@ public class ExperimentSequence {
     public void annotateProjectSourceFilesLucene(File projectRoot) {
         // Holds the grandparent directory name of projectRoot. Replacing it in each path redirects
         // output. For example, with root C:/X/o/r, the file C:/X/o/r/A.java is saved as
-        // C:/Repository/project_annotate/lucene_tv/o/r/A.java.json. Every occurrence of that name
-        // in the path is replaced.
-        String parentDir = projectRoot.getParentFile().getParentFile().getName();
+        // C:/Repository/project_annotate/lucene_tv/o/r/A.java.json. Only the grandparent's own
+        // place in the path is replaced.
+        File grandParent = projectRoot.getParentFile().getParentFile();
+        String parentDir = grandParent.getName();
+        int parentDirIndex = grandParent.getPath().length() - parentDir.length();
         for (File file : FileUtils.listFiles(projectRoot, new String[] { "java"}, true)) {
             // Skips files whose parent path contains a separator followed by a dot, meaning
             // dot-named directories.
@@ -30,7 +32,7 @@ public class ExperimentSequence {
             if (Const.PATTERN_TYPES.matcher(ext).find())
                 continue;
 
-            String savePath = file.getPath().replace(parentDir, "Repository/project_annotate/lucene_tv");
+            String savePath = new StringBuilder(file.getPath()).replace(parentDirIndex, parentDirIndex + parentDir.length(), "Repository/project_annotate/lucene_tv").toString();
             savePath = savePath + ".json";
 
             try {
@@ -57,7 +59,9 @@ public class ExperimentSequence {
      * without the lucene_tv segment.
      */
     public void annotateProjectSourceFiles(File projectRoot) {
-        String parentDir = projectRoot.getParentFile().getParentFile().getName();
+        File grandParent = projectRoot.getParentFile().getParentFile();
+        String parentDir = grandParent.getName();
+        int parentDirIndex = grandParent.getPath().length() - parentDir.length();
 
         for (File file : FileUtils.listFiles(projectRoot, new String[] { "java"}, true)) {
             if (file.getParentFile().getPath().contains(File.separator + "."))
@@ -67,7 +71,7 @@ public class ExperimentSequence {
             if (Const.PATTERN_TYPES.matcher(ext).find())
                 continue;
 
-            String savePath = file.getPath().replace(parentDir, "Repository/project_annotate");
+            String savePath = new StringBuilder(file.getPath()).replace(parentDirIndex, parentDirIndex + parentDir.length(), "Repository/project_annotate").toString();
             savePath = savePath + ".json";
 
             try {
