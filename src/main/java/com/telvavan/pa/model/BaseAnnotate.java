@@ -26,10 +26,10 @@ public class BaseAnnotate {
 		Gson parser = gson.create();
 		try (PrintWriter out = new PrintWriter(path)) {
 			out.print(parser.toJson(this));
+			System.out.println("saved " + path);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		System.out.println("saved " + path);
 	}
 	
 	public void save(String projectName) {
@@ -39,9 +39,9 @@ public class BaseAnnotate {
 		Gson parser = gson.create();
 		try (PrintWriter out = new PrintWriter(createJsonPath(projectName))) {
 			out.print(parser.toJson(this));
+			System.out.println("saved " + projectName);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		System.out.println("saved " + projectName);
 	}
 }

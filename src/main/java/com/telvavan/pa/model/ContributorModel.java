@@ -37,7 +37,7 @@ public class ContributorModel {
 	}
 
 	/**
-	 * Overwrites the project's file. The path is printed whether or not the write succeeded.
+	 * Overwrites the project's file. The path is printed only when the write succeeded.
 	 */
 	public void save(String projectName) {
 		GsonBuilder gson = new GsonBuilder();
@@ -46,10 +46,10 @@ public class ContributorModel {
 		Gson parser = gson.create();
 		try (PrintWriter out = new PrintWriter(getJsonPath(projectName))) {
 			out.print(parser.toJson(this));
+			System.out.println("saved " + getJsonPath(projectName));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		System.out.println("saved " + getJsonPath(projectName));
 	}
 
 	private List<ContributedUserModel> userList = new ArrayList<ContributedUserModel>();

@@ -50,10 +50,10 @@ public class ExternalInfoModel {
 		Gson parser = gson.create();
 		try (PrintWriter out = new PrintWriter(getJsonPath(projectName))) {
 			out.print(parser.toJson(this));
+			System.out.println("saved " + getJsonPath(projectName));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		System.out.println("saved " + getJsonPath(projectName));
 	}
 
 	public Map<String, ExternalInfo> getPackageMap() {
