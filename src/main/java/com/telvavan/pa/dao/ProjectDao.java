@@ -24,7 +24,8 @@ public class ProjectDao {
 	public ProjectDao(String projectName) throws SQLException {
 		this.projectName = projectName;
 
-		// The connection belongs to SqlProvider and is shared; only the ResultSet is closed here.
+		// The connection belongs to SqlProvider and is shared; only the statement and its ResultSet
+		// are closed here.
 		Connection connection = SqlProvider.getInstance().getGhConnection();
 		String query = "SELECT  a.*, projects.name FROM ghtorrent.exp_projects AS a LEFT JOIN projects ON projects.id = project_id WHERE name = ? ";
 		PreparedStatement preparedStmt = connection.prepareStatement(query);
@@ -35,6 +36,7 @@ public class ProjectDao {
 		rs.next();
 		this.projectId = rs.getInt("project_id");
 		rs.close();
+		preparedStmt.close();
 	}
 	
 	public ProjectDao(int projectId) throws SQLException {
@@ -49,6 +51,7 @@ public class ProjectDao {
 		rs.next();
 		this.projectName = rs.getString("name");
 		rs.close();
+		preparedStmt.close();
 	}
 
 	public int getProjectId() {
@@ -76,6 +79,7 @@ public class ProjectDao {
 			userList.add(new ContributedUserModel(name, id, commit_count));
 		}
 		rs.close();
+		preparedStmt.close();
 		
 		return userList;
 	}
@@ -101,6 +105,7 @@ public class ProjectDao {
 			result.add(new CommitModel(commiter_id, sha));
 		}
 		rs.close();
+		preparedStmt.close();
 		return result;
 	}
 	
@@ -122,6 +127,7 @@ public class ProjectDao {
 			result.add(new CommitModel(commiter_id, sha));
 		}
 		rs.close();
+		preparedStmt.close();
 		return result;
 	}
 
@@ -144,6 +150,7 @@ public class ProjectDao {
 			result.add(new CommitModel(commiter_id, sha));
 		}
 		rs.close();
+		preparedStmt.close();
 		return result;
 	}
 
@@ -176,6 +183,7 @@ public class ProjectDao {
 			result.add(new ContributedProjectModel(name, id, commit_count, this.projectName));
 		}
 		rs.close();
+		preparedStmt.close();
 		return result;
 	}
 	
@@ -198,6 +206,7 @@ public class ProjectDao {
 			result.add(new CommitModel(commiter_id, sha));
 		}
 		rs.close();
+		preparedStmt.close();
 		return result;
 	}
 }
