@@ -20,11 +20,11 @@ public class PreProcessor {
 			List<String> lines = IOUtils.readLines(new StringReader(text));
 
 			// skip everything until the first package, import or class line
-			boolean liFlag = false;
+			boolean markerFound = false;
 			for( String line : lines ) {
-				if( !liFlag ) {
+				if( !markerFound ) {
 					if( line.startsWith("package") || line.startsWith("import") || line.contains("class") )
-						liFlag = true;
+						markerFound = true;
 					// The marker line itself is also dropped, because continue runs right after
 					// the flag is set.
 					continue;

@@ -74,7 +74,7 @@ public class Utils {
 		return dot / (Math.sqrt(normA) * Math.sqrt(normB));
 	}
 
-	public static String[] languageToExtention(String language) {
+	public static String[] languageToExtension(String language) {
 		switch (language) {
 			case "Java": return new String[]{"java"};
 			case "Kotlin": return new String[]{"kt"};

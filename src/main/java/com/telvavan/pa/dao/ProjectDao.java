@@ -100,9 +100,9 @@ public class ProjectDao {
 		ResultSet rs = preparedStmt.executeQuery();
 		while (rs.next()) {
 			String sha = rs.getString("sha");
-			int commiter_id = rs.getInt("committer_id");
+			int committer_id = rs.getInt("committer_id");
 
-			result.add(new CommitModel(commiter_id, sha));
+			result.add(new CommitModel(committer_id, sha));
 		}
 		rs.close();
 		preparedStmt.close();
@@ -122,9 +122,9 @@ public class ProjectDao {
 		ResultSet rs = preparedStmt.executeQuery();
 		while (rs.next()) {
 			String sha = rs.getString("sha");
-			int commiter_id = rs.getInt("committer_id");
+			int committer_id = rs.getInt("committer_id");
 
-			result.add(new CommitModel(commiter_id, sha));
+			result.add(new CommitModel(committer_id, sha));
 		}
 		rs.close();
 		preparedStmt.close();
@@ -145,9 +145,9 @@ public class ProjectDao {
 		ResultSet rs = preparedStmt.executeQuery();
 		while (rs.next()) {
 			String sha = rs.getString("sha");
-			int commiter_id = rs.getInt("committer_id");
+			int committer_id = rs.getInt("committer_id");
 
-			result.add(new CommitModel(commiter_id, sha));
+			result.add(new CommitModel(committer_id, sha));
 		}
 		rs.close();
 		preparedStmt.close();
@@ -201,9 +201,9 @@ public class ProjectDao {
 		ResultSet rs = preparedStmt.executeQuery();
 		while (rs.next()) {
 			String sha = rs.getString("sha");
-			int commiter_id = rs.getInt("committer_id");
+			int committer_id = rs.getInt("committer_id");
 
-			result.add(new CommitModel(commiter_id, sha));
+			result.add(new CommitModel(committer_id, sha));
 		}
 		rs.close();
 		preparedStmt.close();

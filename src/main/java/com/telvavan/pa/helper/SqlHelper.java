@@ -77,7 +77,7 @@ public class SqlHelper {
     }
 
     // committer가 해당 project에서 가장 먼저 커밋한 시간보다 이전에 한 project 모든 커밋을 반환한다
-  public static List<ProjectCommitModel> getPreviousCommitList(int userId, int limitPorjectId) {
+  public static List<ProjectCommitModel> getPreviousCommitList(int userId, int limitProjectId) {
     // The join drops forked projects. The outer filter uses author_id while the cutoff subquery
     // uses committer_id, and the newest commit id comes first. With no commit in the limit
     // project, the cutoff is NULL and the result is empty.
@@ -87,9 +87,9 @@ public class SqlHelper {
     try {
       PreparedStatement preparedStmt = connection.prepareStatement(query);
       preparedStmt.setInt(1, userId);
-      preparedStmt.setInt(2, limitPorjectId);
+      preparedStmt.setInt(2, limitProjectId);
       preparedStmt.setInt(3, userId);
-      preparedStmt.setInt(4, limitPorjectId);
+      preparedStmt.setInt(4, limitProjectId);
       ResultSet rs = preparedStmt.executeQuery();
       while (rs.next()) {
         String sha = rs.getString("sha");
@@ -191,7 +191,7 @@ public class SqlHelper {
         return model;
     }
 
-    public static void insertElement(int commit_count, String p_language, String u_created_at, String p_crated_at, String c) {
+    public static void insertElement(int commit_count, String p_language, String u_created_at, String p_created_at, String c) {
 
         String query = "INSERT INTO ghtorrent_sub.project_elements(commit_count, p_language, u_created_at, p_created_at, class) VALUES ( ?, ?, ?, ?, ?)";
         Connection connection = SqlProvider.getInstance().getSubConnection();
@@ -201,7 +201,7 @@ public class SqlHelper {
             preparedStmt.setInt(1, commit_count);
             preparedStmt.setString(2, p_language);
             preparedStmt.setString(3,  u_created_at);
-            preparedStmt.setString(4,  p_crated_at);
+            preparedStmt.setString(4,  p_created_at);
             preparedStmt.setString(5, c);
             preparedStmt.execute();
         } catch (SQLException e) {
@@ -355,7 +355,7 @@ public class SqlHelper {
     }
 
     public static long getTotalLineCount(ProjectModel projectModel) {
-      String[] sourceExt = Utils.languageToExtention(projectModel.getLanguage());
+      String[] sourceExt = Utils.languageToExtension(projectModel.getLanguage());
       File root = projectModel.getProjectPath().toFile();
 
       if (!root.exists()) {

@@ -10,7 +10,7 @@ public class CommitModel {
 		this.committer_id = committer_id;
 		this.sha = sha;
 	}
-	public int getCommiter_id() {
+	public int getCommitter_id() {
 		return committer_id;
 	}
 	public String getSha() {

@@ -68,7 +68,7 @@ public class ProjectDependencyModel {
 	/**
 	 * For each external package, how many of the contributors' other projects import it too.
 	 */
-	public Map<String, Integer> getOverlapExternalPackageFromUesr() {
+	public Map<String, Integer> getOverlapExternalPackageFromUser() {
 		Map<String, Integer> result = new HashMap<String, Integer>();
 		for (String key : externalMap.keySet())
 			result.put(key, 0);

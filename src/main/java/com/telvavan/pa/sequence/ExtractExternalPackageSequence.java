@@ -114,7 +114,7 @@ public class ExtractExternalPackageSequence extends AbstractSequence implements 
     private Map<String, Integer> extractExternalPackageOverlap(String projectName) {
         ProjectDependencyModel model = ProjectDependencyModel.load(projectName);
         // 프로젝트 import packages와 user의 import packages의 중첩수
-        Map<String, Integer> map = model.getOverlapExternalPackageFromUesr();
+        Map<String, Integer> map = model.getOverlapExternalPackageFromUser();
 
         Iterator<String> iter = map.keySet().iterator();
         while (iter.hasNext()){
