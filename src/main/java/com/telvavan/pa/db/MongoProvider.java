@@ -121,8 +121,7 @@ public class MongoProvider {
 		MongoDatabase database = getClient().getDatabase("ghtorrent");
     	// At most 100 documents come back whatever the number of shas, so every result list built
     	// from this cursor is capped at 100.
-    	MongoCursor<Document> cursor = database.getCollection("commits").find(Filters.in("sha", shaList)).limit(100).iterator();
-		return cursor;
+    	return database.getCollection("commits").find(Filters.in("sha", shaList)).limit(100).iterator();
 	}
 
 	public MongoCursor<Document> getAllCommitDataCursor(ContributedUserModel user) {

@@ -140,7 +140,6 @@ public class ProjectHelper {
         List<File> jsonList = (List<File>) FileUtils.listFiles(projectRoot, new String[]{"json"}, true);
 
         AnnotateModel mergedAnnotate = new AnnotateModel();
-        int total = jsonList.size(), cur = 0;
         Debug.d("start");
         for(File f : jsonList) {
             AnnotateModel model = AnnotateModel.load(f);
@@ -175,7 +174,6 @@ public class ProjectHelper {
 
         AnnotateModel mergedAnnotate = new AnnotateModel();
         List<List<String>> docs = new ArrayList<>();
-        int total = jsonList.size(), cur = 0;
         for(File f : jsonList) {
             AnnotateModel model = AnnotateModel.load(f);
             if(model.getResourceList() != null) {

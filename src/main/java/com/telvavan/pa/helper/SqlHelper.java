@@ -215,9 +215,7 @@ public class SqlHelper {
             Connection connection = SqlProvider.getInstance().getGhConnection();
 
             String query = "SELECT * FROM ghtorrent.projects WHERE id = ? LIMIT 1 ";
-            PreparedStatement preparedStmt = null;
-
-            preparedStmt = connection.prepareStatement(query);
+            PreparedStatement preparedStmt = connection.prepareStatement(query);
             preparedStmt.setInt(1, projectId);
 
             ResultSet rs = preparedStmt.executeQuery();
@@ -228,8 +226,7 @@ public class SqlHelper {
             ProjectModel model = new ProjectModel(rs);
             rs.close();
             System.out.println(model.getName() + " is " + model.getLanguage());
-            String projPath = model.getUrl().replace("https://api.github.com/repos/", "");
-            return projPath;
+            return model.getUrl().replace("https://api.github.com/repos/", "");
         }catch (SQLException e) {
             e.printStackTrace();
         }

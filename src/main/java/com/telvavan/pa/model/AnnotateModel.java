@@ -65,8 +65,7 @@ public class AnnotateModel extends BaseAnnotate {
 	public static AnnotateModel load(Path path) {
 		AnnotateModel result = null;
 		try {
-			String json;
-			json = new String(Files.readAllBytes(path));
+			String json = new String(Files.readAllBytes(path));
 			result = new Gson().fromJson(json, AnnotateModel.class);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -143,9 +142,7 @@ public class AnnotateModel extends BaseAnnotate {
 
 			for (String word : doc) {
 				// The hash comparison is only a cheap precheck. equals() still decides the match.
-				int termHash = term.hashCode();
-				int wordHash = word.hashCode();
-				if (termHash == wordHash && term.equals(word)) {
+				if (term.hashCode() == word.hashCode() && term.equals(word)) {
 					n += 1;
 					// Each document counts at most once, however often the term repeats in it.
 					break;

@@ -20,8 +20,7 @@ public class ProjectContributorAnnotateModel {
 	public static ProjectContributorAnnotateModel load(Path path) {
 		ProjectContributorAnnotateModel result = null;
 		try {
-			String json;
-			json = new String(Files.readAllBytes(path));
+			String json = new String(Files.readAllBytes(path));
 			result = new Gson().fromJson(json, ProjectContributorAnnotateModel.class);
 		} catch (IOException e) {
 			e.printStackTrace();

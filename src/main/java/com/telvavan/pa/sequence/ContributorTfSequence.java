@@ -57,8 +57,7 @@ public class ContributorTfSequence {
         Map<Integer, Map<String, Double>> projectTfMap = new HashMap<>();
         for(ProjectModel m : projects) {
             String projectPath = m.getUrl().replace("https://api.github.com/repos/", "");
-            Map<String, Double> temp = ProjectHelper.loadTfVector(projectPath);
-            projectTfMap.put(m.getId(), temp);
+            projectTfMap.put(m.getId(), ProjectHelper.loadTfVector(projectPath));
         }
 
         // total counts the contributors evaluated. The t1p, t2p and t5p counters record how often
